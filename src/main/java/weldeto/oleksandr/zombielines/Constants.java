@@ -1,0 +1,16 @@
+package weldeto.oleksandr.zombielines;
+
+/**
+ * Music values are what the "MusicState" preference holds under key "State".
+ */
+public class Constants {
+
+    //----------------Music and Sound states------------------------------
+
+    public static final int MUSIC_ON = 1001;
+    public static final int MUSIC_OFF = 1002;
+
+    public static final int SOUND_ON = 1003;
+    public static final int SOUND_OFF = 1004;
+
+}
