@@ -63,6 +63,8 @@ public class MusicBaseActivity extends BaseActivity {
                 savedState = Constants.MUSIC_OFF;
                 gameMusicService.pauseMusic();
             }
+            // onPause pauses only what this flag marks as playing.
+            musicServicePlay = savedState == Constants.MUSIC_ON;
             SharedPreferences.Editor ed = sPref.edit();
             ed.putInt("State", savedState);
             ed.apply();

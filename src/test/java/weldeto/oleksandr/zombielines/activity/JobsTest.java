@@ -320,15 +320,16 @@ public class JobsTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         notifications.notify(1, new Notification.Builder(app, "game").setSmallIcon(R.drawable.logo).build());
         menu.pause();
-        musicState(Constants.MUSIC_ON);
         menu.resume();
-        assertTrue(music());
+        assertFalse(music());
         assertEquals(0, shadowOf(notifications).size());
+        menu.get().sendBroadcast(new Intent("MusicTurnOnOff")); // as the settings switch does
+        idle();
+        assertTrue(music());
         menu.pause();
         assertFalse(music());
-        musicState(Constants.MUSIC_OFF);
         menu.resume();
-        assertFalse(music());
+        assertTrue(music());
     }
 
     // ---------------------------------------------------------------- helpers
