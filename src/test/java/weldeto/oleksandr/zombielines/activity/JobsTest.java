@@ -16,8 +16,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,12 +35,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import weldeto.oleksandr.zombielines.Constants;
 import weldeto.oleksandr.zombielines.GameApplication;
@@ -72,9 +75,10 @@ public class JobsTest {
         assertTrue((menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, menu.getRequestedOrientation());
         assertFalse(menu.getSupportActionBar().isShowing());
-        assertEquals("Start", text(menu, R.id.startButton));
-        assertEquals("Rate", text(menu, R.id.rateGameButton));
-        assertTrue(menu.findViewById(R.id.logo).isShown());
+        for (int shown : new int[] {R.id.logo, R.id.startButton, R.id.settingsButton, R.id.scoresButton,
+                R.id.achievmentsButton, R.id.rateGameButton}) {
+            assertTrue(menu.findViewById(shown).isShown());
+        }
         assertEquals("Ad: games", text(menu, R.id.tappx_banner));
         assertTrue(music());
         assertTrue(menu.mGoogleApiClient.isConnected());
@@ -88,7 +92,7 @@ public class JobsTest {
 
     @Test
     public void startButtonOpensANewGame() throws Exception {
-        FieldActivity game = newGame().get();
+        FieldActivity game = openGame().get();
         assertEquals("0", text(game, R.id.scoreView));
         assertEquals("Ad: games", text(game, R.id.tappx_banner));
         GridLayout grid = game.findViewById(R.id.grid_field);
@@ -98,9 +102,9 @@ public class JobsTest {
             assertTrue(grid.getChildAt(cell) instanceof GameUnit);
             assertEquals(grid.getChildAt(cell), field()[cell / 8][cell % 8].getButton());
         }
-        assertEquals(4, units());
         assertFalse(sent(R.string.achievement_welcome_to_lines));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitUntil(() -> units() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(sent(R.string.achievement_welcome_to_lines));
         idle();
         assertTrue(unlocked().contains(app.getString(R.string.achievement_welcome_to_lines)));
@@ -145,7 +149,7 @@ public class JobsTest {
         tap(5, 3);
         tap(4, 0);
         assertEquals("1000", text(game, R.id.scoreView));
-        assertTrue(field()[2][0].getButton().getBackground() instanceof pl.droidsonroids.gif.GifDrawable);
+        assertTrue(field()[2][0].getButton().getBackground() instanceof GifDrawable);
         assertTrue(played(R.raw.crow_sound));
         waitUntil(() -> units() == 2); // emptied after 1 s, then two new units
         assertEquals(0, type(2, 0));
@@ -342,11 +346,16 @@ public class JobsTest {
         return Start.open(shadowOf(app).getNextStartedActivity());
     }
 
-    private ActivityController<FieldActivity> newGame() throws InterruptedException {
+    /** Taps Start in the menu, which then leaves the foreground, and opens the game. */
+    private ActivityController<FieldActivity> openGame() {
         ActivityController<MainMenuActivity> menu = menu();
         menu.get().findViewById(R.id.startButton).performClick();
         menu.pause().stop();
-        ActivityController<FieldActivity> game = next();
+        return next();
+    }
+
+    private ActivityController<FieldActivity> newGame() throws InterruptedException {
+        ActivityController<FieldActivity> game = openGame();
         waitUntil(() -> units() == 4);
         return game;
     }
@@ -444,7 +453,7 @@ public class JobsTest {
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(condition.getAsBoolean());
     }
