@@ -33,7 +33,7 @@ public class GameMusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getIntExtra("MusicState", Constants.MUSIC_OFF) == Constants.MUSIC_ON) {
+        if (intent.getIntExtra("MusicState", Constants.MUSIC_OFF) == Constants.MUSIC_ON) {
             resumeMusic();
         }
         return START_NOT_STICKY;
