@@ -169,26 +169,16 @@ public class JobsTest {
         tap(6, 6);
         tap(4, 4);
         waitUntil(() -> units() == 2);
-        fillAllBut(0, 0, 7, 7);
-        tap(3, 3);
-        tap(0, 0);
-        waitUntil(() -> game.get().isFinishing());
-        ActivityController<MainMenuActivity> end = next();
+        EndGameFragmentDialog dialog = fillTheBoard(game);
+        assertEquals("1000", ((TextView) dialog.getView().findViewById(R.id.scoreView)).getText().toString());
         assertEquals(1000L, Games.Leaderboards.getLeaderboardIntent(null,
                 app.getString(R.string.leaderboard_leaderboard)).getLongExtra("score", 0));
-        EndGameFragmentDialog dialog = (EndGameFragmentDialog) end.get().getFragmentManager().findFragmentByTag("EndGameFragmentDialog");
-        assertEquals("1000", ((TextView) dialog.getView().findViewById(R.id.scoreView)).getText().toString());
         dialog.getView().findViewById(R.id.startAgainButton).performClick();
         ActivityController<FieldActivity> again = next();
         waitUntil(() -> units() == 4);
-        fillAllBut(0, 0, 7, 7);
-        tap(3, 3);
-        tap(0, 0);
-        waitUntil(() -> again.get().isFinishing());
-        end = next();
-        dialog = (EndGameFragmentDialog) end.get().getFragmentManager().findFragmentByTag("EndGameFragmentDialog");
+
+        dialog = fillTheBoard(again);
         assertEquals("0", ((TextView) dialog.getView().findViewById(R.id.scoreView)).getText().toString());
-        idle();
         assertTrue(unlocked().contains(app.getString(R.string.achievement_zombie_looser)));
         dialog.getView().findViewById(R.id.closeButton).performClick();
         idle();
@@ -435,14 +425,20 @@ public class JobsTest {
         }
     }
 
-    /** Fills the board but two cells with types that never make a line: no two neighbours match. */
-    private static void fillAllBut(int h1, int v1, int h2, int v2) {
-        for (int h = 0; h < 8; h++) {
-            for (int v = 0; v < 8; v++) {
-                boolean free = (h == h1 && v == v1) || (h == h2 && v == v2);
-                field()[h][v].setUnit(free ? null : new Unit((h + 2 * v) % 6 + 1));
-            }
+    /**
+     * Fills the board but two cells with types that never make a line (no two neighbours match),
+     * moves a unit into one of them, and opens the menu that the game's end opens.
+     */
+    private EndGameFragmentDialog fillTheBoard(ActivityController<FieldActivity> game) throws InterruptedException {
+        for (int cell = 1; cell < 63; cell++) {
+            field()[cell / 8][cell % 8].setUnit(new Unit((cell / 8 + 2 * (cell % 8)) % 6 + 1));
         }
+        field()[0][0].setUnit(null);
+        field()[7][7].setUnit(null);
+        tap(3, 3);
+        tap(0, 0);
+        waitUntil(() -> game.get().isFinishing());
+        return (EndGameFragmentDialog) next().get().getFragmentManager().findFragmentByTag("EndGameFragmentDialog");
     }
 
     private static void tap(int h, int v) {
