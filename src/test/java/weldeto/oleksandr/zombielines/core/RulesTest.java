@@ -65,11 +65,13 @@ public class RulesTest {
     @Test
     public void runsOfOneTypeSendCombosAndAnotherTypeRestarts() {
         AchievementManager manager = new AchievementManager(Robolectric.buildActivity(Activity.class).get());
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             manager.setLinesDestroyAndCheckAchievement(1);
         }
         assertEquals(asList(app.getString(R.string.achievement_good_job_combo), app.getString(R.string.achievement_amazing_combo),
-                app.getString(R.string.achievement_unbelievable_combo), app.getString(R.string.achievement_ccombo_breaker)), sent());
+                app.getString(R.string.achievement_unbelievable_combo)), sent());
+        manager.setLinesDestroyAndCheckAchievement(1);
+        assertEquals(asList(app.getString(R.string.achievement_ccombo_breaker)), sent());
         manager.setLinesDestroyAndCheckAchievement(2);
         assertEquals(Collections.emptyList(), sent());
         manager.setLinesDestroyAndCheckAchievement(2);
