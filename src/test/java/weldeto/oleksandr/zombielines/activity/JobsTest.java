@@ -7,18 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridLayout;
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -71,6 +72,7 @@ public class JobsTest {
 
     @Test
     public void startOpensTheMenuWithMusicAdAndPlayGames() {
+        addGoogleAccount();
         MainMenuActivity menu = menu().get();
         assertTrue((menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, menu.getRequestedOrientation());
@@ -92,6 +94,7 @@ public class JobsTest {
 
     @Test
     public void startButtonOpensANewGame() throws Exception {
+        addGoogleAccount();
         FieldActivity game = openGame().get();
         assertEquals("0", text(game, R.id.scoreView));
         assertEquals("Ad: games", text(game, R.id.tappx_banner));
@@ -164,6 +167,7 @@ public class JobsTest {
 
     @Test
     public void aFullBoardEndsTheGame() throws Exception {
+        addGoogleAccount();
         ActivityController<FieldActivity> game = newGame();
         lay(0, 0, 1, 1, 1, 1, 2, 2, 1, 3, 3, 1, 6, 6, 1);
         tap(6, 6);
@@ -234,12 +238,14 @@ public class JobsTest {
 
     @Test
     public void scoresOpenTheLeaderboardOnceSignedIn() {
-        GameApplication.getInstance().setFirstRun(false); // a later start, never signed in
-        MainMenuActivity menu = menu().get();
+        MainMenuActivity menu = menu().get(); // no Google account: the sign-in screen shows
+        shadowOf(app).clearNextStartedActivities();
         menu.findViewById(R.id.scoresButton).performClick();
         assertEquals(app.getString(R.string.sign_in_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        addGoogleAccount(); // the player adds it there
         signIn(menu);
+        assertTrue(AppMethods.getGooglePlayAuthorization(app));
         menu.findViewById(R.id.scoresButton).performClick();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getString(R.string.leaderboard_leaderboard), shown.getStringExtra("leaderboardId"));
@@ -253,6 +259,7 @@ public class JobsTest {
         idle();
         menu.findViewById(R.id.achievmentsButton).performClick();
         assertEquals(app.getString(R.string.sign_in_error), ShadowToast.getTextOfLatestToast());
+        addGoogleAccount();
         signIn(menu);
         menu.findViewById(R.id.achievmentsButton).performClick();
         String master = app.getString(R.string.achievement_lines_master);
@@ -282,28 +289,22 @@ public class JobsTest {
         assertEquals(web.getDataString(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
+    /** The other run, where the player adds the account, is the Scores test. */
     @Test
     public void aFailedSignInIsResolvedOnce() {
-        GameApplication.getInstance().setFirstRun(false);
-        ConnectionResult failure = new ConnectionResult(4,
-                PendingIntent.getActivity(app, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE));
-        MainMenuActivity menu = menu().get();
-        menu.onConnectionFailed(failure);
+        MainMenuActivity menu = menu().get(); // the first start, on a device with no Google account
         ShadowActivity.IntentSenderRequest resolution = shadowOf(menu).getLastIntentSenderRequest();
         assertEquals(9001, resolution.requestCode);
-        menu.onConnectionFailed(failure); // still resolving
-        assertSame(resolution, shadowOf(menu).getLastIntentSenderRequest());
+        assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(menu.mGoogleApiClient.isConnected());
         menu.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         idle();
         assertFalse(menu.mGoogleApiClient.isConnected());
-        menu.onConnectionFailed(failure); // the automatic try is spent
+        assertFalse(AppMethods.getGooglePlayAuthorization(app));
+        signIn(menu); // back without an account: it fails again, and the automatic try is spent
         assertSame(resolution, shadowOf(menu).getLastIntentSenderRequest());
-
-        MainMenuActivity another = menu().get();
-        another.onConnectionFailed(failure);
-        another.onActivityResult(9001, Activity.RESULT_OK, null);
-        idle();
-        assertTrue(another.mGoogleApiClient.isConnected());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(menu.mGoogleApiClient.isConnected());
     }
 
     @Test
@@ -360,6 +361,11 @@ public class JobsTest {
 
     private void musicState(int state) {
         app.getSharedPreferences("MusicState", 0).edit().putInt("State", state).commit();
+    }
+
+    /** A Google account on the device, as a player who signed in to it has. */
+    private void addGoogleAccount() {
+        AccountManager.get(app).addAccountExplicitly(new Account("player@gmail.com", "com.google"), null, null);
     }
 
     /** A successful sign-in result, as Play Games hands it back. */
