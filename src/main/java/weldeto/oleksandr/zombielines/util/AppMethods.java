@@ -130,8 +130,8 @@ public class AppMethods {
         int state = preferences.getInt("State", 1003);
 
         // Only state 1003 plays, and it is also the default, so sound is on until changeSoundState
-        // stores 1004.
-        if (state == 1003) {
+        // stores 1004. A sound whose player could not be created (null) is skipped.
+        if (state == 1003 && mediaPlayer != null) {
 
             mediaPlayer.start();
 

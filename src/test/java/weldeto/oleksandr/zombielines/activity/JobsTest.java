@@ -35,8 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,8 @@ public class JobsTest {
     @Test
     public void startButtonOpensANewGame() throws Exception {
         addGoogleAccount();
+        unpreparable(R.raw.background_music); // then music and sounds are skipped
+        unpreparable(R.raw.hit_sound);
         FieldActivity game = openGame().get();
         assertEquals("0", text(game, R.id.scoreView));
         assertEquals("Ad: games", text(game, R.id.tappx_banner));
@@ -361,6 +365,12 @@ public class JobsTest {
 
     private void musicState(int state) {
         app.getSharedPreferences("MusicState", 0).edit().putInt("State", state).commit();
+    }
+
+    /** A sound that MediaPlayer can't prepare, so that creating its player gives null. */
+    private void unpreparable(int rawId) {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
+                + app.getPackageName() + "/" + rawId), new IOException());
     }
 
     /** A Google account on the device, as a player who signed in to it has. */
