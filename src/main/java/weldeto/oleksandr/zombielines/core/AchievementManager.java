@@ -27,6 +27,10 @@ public class AchievementManager {
         this.activity = activity;
     }
 
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
 
     public void welcomeLinesAchievement(){
         Intent submitAchievement = new Intent("SubmitAchievement");

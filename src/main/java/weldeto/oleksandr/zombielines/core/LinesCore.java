@@ -163,6 +163,14 @@ public class LinesCore extends Thread {
         }
     }
 
+    /** Hands the game to a recreated activity, whose score view then shows the score. */
+    public void setActivity(Activity activity, TextView scoreView) {
+        this.activity = activity;
+        this.scoreView = scoreView;
+        achievementManager.setActivity(activity);
+        scoreView.setText(Long.toString(score));
+    }
+
     @Override
     public void run() {
         nextTurn(4);

@@ -34,6 +34,9 @@ public class GameFieldFragment extends Fragment {
     // ArrayList field which holds all units of the game.
     ArrayList<Button> buttons = new ArrayList<>();
 
+    // The core of the running game, kept with the view and handed each new activity.
+    LinesCore mainCore;
+
     public static GameFieldFragment newInstance() {
         GameFieldFragment gameFieldFragment = new GameFieldFragment();
         return gameFieldFragment;
@@ -59,7 +62,10 @@ public class GameFieldFragment extends Fragment {
 
         // If fragmentView is null - inflate layout, create game and start it.
         if (fragmentView == null) {
-            fragmentView = inflater.inflate(R.layout.fragment_game_field, container, false);
+            // The kept views are built on the application, so that they hold no activity that a
+            // configuration change destroys.
+            fragmentView = LayoutInflater.from(getActivity().getApplicationContext())
+                    .inflate(R.layout.fragment_game_field, container, false);
 
             // Getting width of user's display in pixels.
             final long widthOfDisplay = AppMethods.getWidthOfScreenInPixels(getActivity());
@@ -87,7 +93,7 @@ public class GameFieldFragment extends Fragment {
             //Adding new created and initialized buttons to the field.
             for (int i = 0; i < 64; i++) {
 
-                GameUnit gameUnit = new GameUnit(getActivity());
+                GameUnit gameUnit = new GameUnit(getActivity().getApplicationContext());
                 // Each unit's id equals its position in buttons, from 0 to 63.
                 gameUnit.setId(i);
                 field.addView(gameUnit);
@@ -97,7 +103,7 @@ public class GameFieldFragment extends Fragment {
 
 
             // Sending ArrayList with units into the core of the game, which will manipulate with it.
-            LinesCore mainCore = new LinesCore(buttons, elements, score, getActivity());
+            mainCore = new LinesCore(buttons, elements, score, getActivity());
 
             // Starting game and handling exception.
             try {
@@ -130,6 +136,9 @@ public class GameFieldFragment extends Fragment {
                 getActivity().startActivity(intent);
                 Log.i(GAME_FIELD_FRAGMENT_TAG, "End of Game with exception");
             }
+        } else {
+            // The activity was recreated: the running game goes on with its score view.
+            mainCore.setActivity(getActivity(), (TextView) getActivity().findViewById(R.id.scoreView));
         }
 
         return fragmentView;

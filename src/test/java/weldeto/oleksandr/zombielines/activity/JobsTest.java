@@ -150,7 +150,8 @@ public class JobsTest {
 
     @Test
     public void fiveOrMoreInALineScoreAndClear() throws Exception {
-        FieldActivity game = newGame().get();
+        ActivityController<FieldActivity> screen = newGame();
+        FieldActivity game = screen.get();
         lay(0, 0, 1, 1, 0, 1, 2, 0, 1, 3, 0, 1, 5, 3, 1);
         players.clear();
         tap(5, 3);
@@ -161,6 +162,8 @@ public class JobsTest {
         waitUntil(() -> units() == 2); // emptied after 1 s, then two new units
         assertEquals(0, type(2, 0));
 
+        game = screen.recreate().get(); // a configuration change: the game goes on in the new screen
+        assertEquals("1000", text(game, R.id.scoreView));
         lay(2, 1, 1, 2, 2, 1, 2, 3, 1, 2, 4, 1, 2, 5, 1, 7, 7, 1);
         tap(7, 7);
         tap(2, 6);
