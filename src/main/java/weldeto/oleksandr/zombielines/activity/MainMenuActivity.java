@@ -85,7 +85,8 @@ public class MainMenuActivity extends MusicBaseActivity {
         bundleToEndGameFragment.putLong("scores", scores);
         endGameFragmentDialog.setArguments(bundleToEndGameFragment);
 
-        if(isEnd){
+        // A recreated menu gets its dialog back from the fragment manager.
+        if(isEnd && savedInstanceState == null){
             endGameFragmentDialog.show(getFragmentManager().beginTransaction(), "EndGameFragmentDialog");
         }
 

@@ -119,7 +119,8 @@ public class MusicBaseActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try{
-            if(musicServicePlay){
+            // The service is null until it connects; the receiver is released regardless.
+            if(musicServicePlay && gameMusicService != null){
                 gameMusicService.pauseMusic();
                 musicServicePlay = false;
             }

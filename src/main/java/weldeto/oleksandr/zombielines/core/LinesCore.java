@@ -360,6 +360,10 @@ public class LinesCore extends Thread {
                 Log.i("NEXT TURN", "in observation ");
                 for (int i = 0; i < vPositions.size(); i++) {
                     Log.i("NEXT TURN", "in for observation");
+                    // A unit that the player moved here in the meantime keeps its cell.
+                    if (!field[hPositions.get(i)][vPositions.get(i)].isEmpty()) {
+                        continue;
+                    }
 
                     // Types run from 1 to 6 inclusive, and getDrawableUnit has an image for each.
                     Unit unitType = new Unit((int) (Math.random() * 6) + 1);
