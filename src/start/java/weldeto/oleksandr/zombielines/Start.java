@@ -50,8 +50,7 @@ public class Start {
         if (musicService == null || musicService.getApplication() != app) {
             try {
                 for (Field raw : R.raw.class.getFields()) {
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                            + app.getPackageName() + "/" + raw.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    ShadowMediaPlayer.addMediaInfo(rawSound(raw.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
                 }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
@@ -73,6 +72,12 @@ public class Start {
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** The data source that MediaPlayer.create reads for the app's raw sound rawId. */
+    public static DataSource rawSound(int rawId) {
+        return DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + rawId);
     }
 
     private static void print(View view, String indent) {

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -371,9 +370,8 @@ public class JobsTest {
     }
 
     /** A sound that MediaPlayer can't prepare, so that creating its player gives null. */
-    private void unpreparable(int rawId) {
-        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
-                + app.getPackageName() + "/" + rawId), new IOException());
+    private static void unpreparable(int rawId) {
+        ShadowMediaPlayer.addException(Start.rawSound(rawId), new IOException());
     }
 
     /** A Google account on the device, as a player who signed in to it has. */
