@@ -1,7 +1,8 @@
 package weldeto.oleksandr.zombielines;
 
 /**
- * Music values are what the "MusicState" preference holds under key "State".
+ * Music and sound values are what the "MusicState" and "SoundState" preferences hold under key
+ * "State".
  */
 public class Constants {
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import weldeto.oleksandr.zombielines.Constants;
 import weldeto.oleksandr.zombielines.R;
 import weldeto.oleksandr.zombielines.util.AppMethods;
 
@@ -50,8 +51,8 @@ public class SettingsFragmentDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // The image is chosen from the state read before the change, so after the click it
-                // shows the opposite of that state. At open, 1001 shows the on image.
-                if (AppMethods.getMusicState(getActivity()) != 1001) {
+                // shows the opposite of that state. At open, MUSIC_ON shows the on image.
+                if (AppMethods.getMusicState(getActivity()) != Constants.MUSIC_ON) {
                     view.setBackgroundDrawable(switchOnDrawable);
                 } else {
                     view.setBackgroundDrawable(switchOffDrawable);
@@ -68,7 +69,7 @@ public class SettingsFragmentDialog extends DialogFragment {
 
 
         // Turning on or off musicSwitch on settingsMenu.
-        if (AppMethods.getMusicState(getActivity()) == 1001) {
+        if (AppMethods.getMusicState(getActivity()) == Constants.MUSIC_ON) {
             musicSwitch.setBackgroundDrawable(switchOnDrawable);
         } else {
             musicSwitch.setBackgroundDrawable(switchOffDrawable);
@@ -80,7 +81,7 @@ public class SettingsFragmentDialog extends DialogFragment {
             public void onClick(View view) {
                 // The image is picked before changeSoundState runs. Swapping these calls would
                 // make the switch show the old state.
-                if (AppMethods.getSoundState(getActivity()) != 1003) {
+                if (AppMethods.getSoundState(getActivity()) != Constants.SOUND_ON) {
                     soundSwitch.setBackgroundDrawable(switchOnDrawable);
                 } else {
                     soundSwitch.setBackgroundDrawable(switchOffDrawable);
@@ -96,7 +97,7 @@ public class SettingsFragmentDialog extends DialogFragment {
 
 
         // Turning on or off soundSwitch on settingsMenu.
-        if (AppMethods.getSoundState(getActivity()) == 1003) {
+        if (AppMethods.getSoundState(getActivity()) == Constants.SOUND_ON) {
             soundSwitch.setBackgroundDrawable(switchOnDrawable);
         } else {
             soundSwitch.setBackgroundDrawable(switchOffDrawable);

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import weldeto.oleksandr.zombielines.Constants;
 import weldeto.oleksandr.zombielines.R;
 
 public class AppMethods {
@@ -15,8 +16,8 @@ public class AppMethods {
 
         SharedPreferences preferences = context.getSharedPreferences("MusicState", Context.MODE_PRIVATE);
 
-        // Returns 1001 when no music state has been stored.
-        return preferences.getInt("State", 1001);
+        // Returns MUSIC_ON when no music state has been stored.
+        return preferences.getInt("State", Constants.MUSIC_ON);
     }
 
 
@@ -24,7 +25,7 @@ public class AppMethods {
 
         SharedPreferences preferences = context.getSharedPreferences("SoundState", Context.MODE_PRIVATE);
 
-        return preferences.getInt("State", 1003);
+        return preferences.getInt("State", Constants.SOUND_ON);
     }
 
 
@@ -57,17 +58,17 @@ public class AppMethods {
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        // Toggles between 1003 and 1004. Nothing stored reads as 1003 and becomes 1004; any stored
-        // value other than 1003 becomes 1003.
-        int state = preferences.getInt("State", 1003);
+        // Toggles between SOUND_ON and SOUND_OFF. Nothing stored reads as SOUND_ON and becomes
+        // SOUND_OFF; any stored value other than SOUND_ON becomes SOUND_ON.
+        int state = preferences.getInt("State", Constants.SOUND_ON);
 
-        if (state == 1003) {
+        if (state == Constants.SOUND_ON) {
 
-            editor.putInt("State", 1004);
+            editor.putInt("State", Constants.SOUND_OFF);
 
         } else {
 
-            editor.putInt("State", 1003);
+            editor.putInt("State", Constants.SOUND_ON);
         }
 
         editor.apply();
@@ -127,11 +128,11 @@ public class AppMethods {
 
         SharedPreferences preferences = context.getSharedPreferences("SoundState", Context.MODE_PRIVATE);
 
-        int state = preferences.getInt("State", 1003);
+        int state = preferences.getInt("State", Constants.SOUND_ON);
 
-        // Only state 1003 plays, and it is also the default, so sound is on until changeSoundState
-        // stores 1004. A sound whose player could not be created (null) is skipped.
-        if (state == 1003 && mediaPlayer != null) {
+        // Only SOUND_ON plays, and it is also the default, so sound is on until changeSoundState
+        // stores SOUND_OFF. A sound whose player could not be created (null) is skipped.
+        if (state == Constants.SOUND_ON && mediaPlayer != null) {
 
             mediaPlayer.start();
 
