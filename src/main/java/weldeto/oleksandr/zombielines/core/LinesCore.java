@@ -134,11 +134,8 @@ public class LinesCore extends Thread {
 
                             int hPositionToPick = buttonIdWithNode.get(firstButton).gethPosition();
                             int vPositionToPick = buttonIdWithNode.get(firstButton).getvPosition();
-                            // h and v are crossed here and crossed back by the argument order of
-                            // pickUnit, so the destination passed is the second node's own h and
-                            // v.
-                            int hDestination = buttonIdWithNode.get(secondButton).getvPosition();
-                            int vDestination = buttonIdWithNode.get(secondButton).gethPosition();
+                            int vDestination = buttonIdWithNode.get(secondButton).getvPosition();
+                            int hDestination = buttonIdWithNode.get(secondButton).gethPosition();
 
 
                             String positions = "v to pick " + Integer.toString(vPositionToPick)
@@ -149,7 +146,7 @@ public class LinesCore extends Thread {
                             Log.i(LINES_CORE_TAG, positions);
 
 
-                            pickUnit(vDestination, hDestination, hPositionToPick, vPositionToPick);
+                            pickUnit(hDestination, vDestination, hPositionToPick, vPositionToPick);
 
                             // The selection ends even when the destination was occupied and
                             // nothing moved.
