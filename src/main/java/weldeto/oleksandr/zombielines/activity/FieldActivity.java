@@ -71,8 +71,7 @@ public class FieldActivity extends MusicBaseActivity {
         // Only add a fragment when none was restored.
         if(gameFieldFragment == null){
             gameFieldFragment = GameFieldFragment.newInstance();
-            FragmentManager fm = getFragmentManager();
-            fm.beginTransaction().add(R.id.gameFieldFragmentContainer, gameFieldFragment, GAME_FIELD_FRAGMENT_INSTANCE_NAME).commit();
+            fragmentManager.beginTransaction().add(R.id.gameFieldFragmentContainer, gameFieldFragment, GAME_FIELD_FRAGMENT_INSTANCE_NAME).commit();
         }
 
         Log.i(FIELD_ACTIVITY_TAG,"onCreate");

@@ -204,9 +204,7 @@ public class LinesCore extends Thread {
 
         }
 
-        boolean isLineDetected = detectLine(hPosition, vPosition, unitType);
-
-        return isLineDetected;
+        return detectLine(hPosition, vPosition, unitType);
 
     }
 

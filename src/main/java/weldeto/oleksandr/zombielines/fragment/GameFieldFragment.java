@@ -38,8 +38,7 @@ public class GameFieldFragment extends Fragment {
     LinesCore mainCore;
 
     public static GameFieldFragment newInstance() {
-        GameFieldFragment gameFieldFragment = new GameFieldFragment();
-        return gameFieldFragment;
+        return new GameFieldFragment();
     }
 
     /**
@@ -68,7 +67,7 @@ public class GameFieldFragment extends Fragment {
                     .inflate(R.layout.fragment_game_field, container, false);
 
             // Getting width of user's display in pixels.
-            final long widthOfDisplay = AppMethods.getWidthOfScreenInPixels(getActivity());
+            final int widthOfDisplay = AppMethods.getWidthOfScreenInPixels(getActivity());
 
             // Getting TextView to set score of user.
             TextView score = (TextView) getActivity().findViewById(R.id.scoreView);
@@ -77,7 +76,7 @@ public class GameFieldFragment extends Fragment {
             GridLayout field = (GridLayout) fragmentView.findViewById(R.id.grid_field);
             GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) field.getLayoutParams();
             // For a 1080 px wide screen the left and top margins are 90 px.
-            layoutParams.setMargins((int) (widthOfDisplay / 12), (int) (widthOfDisplay / 12), 0, 0);
+            layoutParams.setMargins(widthOfDisplay / 12, widthOfDisplay / 12, 0, 0);
 
 
             // Images of units and empty unit.
@@ -126,7 +125,6 @@ public class GameFieldFragment extends Fragment {
 
             } catch (Exception e) {
                 String scores = (String) score.getText();
-                scores.matches("[\\d]+[A-Za-z]?");
 
                 // If start fails, the current score is passed as a string under "SCORES" and the
                 // main menu replaces this activity.

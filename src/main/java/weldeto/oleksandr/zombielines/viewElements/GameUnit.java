@@ -24,9 +24,8 @@ public class GameUnit extends AppCompatButton {
 
         this.setLayoutParams(elementParams);
 
-        // The cast holds because LinearLayout.LayoutParams extends MarginLayoutParams. Setting
-        // height and width replaces the WRAP_CONTENT values.
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
+        // Setting height and width replaces the WRAP_CONTENT values.
+        ViewGroup.LayoutParams params = this.getLayoutParams();
 
         params.height = sideInPixels;
 
