@@ -59,8 +59,8 @@ public class SettingsFragmentDialog extends DialogFragment {
                 }
 
                 // Sending broadcast to make background activity turn music on/off.
-                Intent startActivityMessageNotificationIntent = new Intent("MusicTurnOnOff");
-                getActivity().sendBroadcast(startActivityMessageNotificationIntent);
+                Intent musicTurnOnOffIntent = new Intent("MusicTurnOnOff");
+                getActivity().sendBroadcast(musicTurnOnOffIntent);
 
 
                 AppMethods.playHitSound(getActivity());
