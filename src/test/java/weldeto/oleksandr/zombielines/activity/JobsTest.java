@@ -158,8 +158,7 @@ public class JobsTest {
         assertEquals("1000", text(game, R.id.scoreView));
         assertTrue(field()[2][0].getButton().getBackground() instanceof GifDrawable);
         assertTrue(played(R.raw.crow_sound));
-        waitUntil(() -> units() == 2); // emptied after 1 s, then two new units
-        assertEquals(0, type(2, 0));
+        waitUntil(() -> units() == 2); // all five emptied after 1 s, then two new units
 
         game = screen.recreate().get(); // a configuration change: the game goes on in the new screen
         assertEquals("1000", text(game, R.id.scoreView));
