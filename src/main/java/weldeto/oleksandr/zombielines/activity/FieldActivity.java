@@ -51,11 +51,11 @@ public class FieldActivity extends MusicBaseActivity {
                 .addScope(Games.SCOPE_GAMES)
                 .build();
 
-        scoreboardLayout = (FrameLayout)findViewById(R.id.scoreboard_layout);
+        scoreboardLayout = findViewById(R.id.scoreboard_layout);
 
-        scoreView = (TextView)findViewById(R.id.scoreView);
+        scoreView = findViewById(R.id.scoreView);
 
-        banner = (TappxBanner)findViewById(R.id.tappx_banner);
+        banner = findViewById(R.id.tappx_banner);
         AdRequest adRequest = new AdRequest().keywords("games");
         banner.loadAd(adRequest);
         banner.setAdSize(TappxBanner.AdSize.SMART_BANNER);
@@ -64,7 +64,7 @@ public class FieldActivity extends MusicBaseActivity {
         // After recreation the system restores the fragment under this tag. Reusing it avoids
         // adding a second copy.
         gameFieldFragment = (GameFieldFragment) fragmentManager.findFragmentByTag(GAME_FIELD_FRAGMENT_INSTANCE_NAME);
-        gameFieldFragmentContainer = (FrameLayout)findViewById(R.id.gameFieldFragmentContainer);
+        gameFieldFragmentContainer = findViewById(R.id.gameFieldFragmentContainer);
 
         initResponsiveParams();
 

@@ -51,12 +51,12 @@ public class MainMenuActivity extends MusicBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
 
-        logo = (ImageView)findViewById(R.id.logo);
-        startGameButton = (Button)findViewById(R.id.startButton);
-        settingsButton = (Button)findViewById(R.id.settingsButton);
-        scoresButton =(Button)findViewById(R.id.scoresButton);
-        achievementsButton = (Button)findViewById(R.id.achievmentsButton);
-        rateGameButton =(Button)findViewById(R.id.rateGameButton);
+        logo = findViewById(R.id.logo);
+        startGameButton = findViewById(R.id.startButton);
+        settingsButton = findViewById(R.id.settingsButton);
+        scoresButton = findViewById(R.id.scoresButton);
+        achievementsButton = findViewById(R.id.achievmentsButton);
+        rateGameButton = findViewById(R.id.rateGameButton);
 
         // Both dialogs are created once per activity instance and reused on every click.
         settingsFragmentDialog = SettingsFragmentDialog.newInstance();
@@ -75,7 +75,7 @@ public class MainMenuActivity extends MusicBaseActivity {
         scores = getIntent().getLongExtra("scores",0);
         isEnd = getIntent().getBooleanExtra("isEnd",false);
 
-        banner = (TappxBanner)findViewById(R.id.tappx_banner);
+        banner = findViewById(R.id.tappx_banner);
         AdRequest adRequest = new AdRequest().keywords("games");
         banner.loadAd(adRequest);
         banner.setAdSize(TappxBanner.AdSize.SMART_BANNER);

@@ -36,9 +36,9 @@ public class EndGameFragmentDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initializing all necessary view elements.
         endGameFragmentDialog = inflater.inflate(R.layout.dialog_end_game, null);
-        closeButton = (Button) endGameFragmentDialog.findViewById(R.id.closeButton);
-        scoresView = (TextView) endGameFragmentDialog.findViewById(R.id.scoreView);
-        startAgainButton = (Button) endGameFragmentDialog.findViewById(R.id.startAgainButton);
+        closeButton = endGameFragmentDialog.findViewById(R.id.closeButton);
+        scoresView = endGameFragmentDialog.findViewById(R.id.scoreView);
+        startAgainButton = endGameFragmentDialog.findViewById(R.id.startAgainButton);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/creepster_regular.ttf");
 
         // This runs inside onCreateView because requestFeature must happen before the dialog's

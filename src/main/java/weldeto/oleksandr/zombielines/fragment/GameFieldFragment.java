@@ -70,10 +70,10 @@ public class GameFieldFragment extends Fragment {
             final int widthOfDisplay = AppMethods.getWidthOfScreenInPixels(getActivity());
 
             // Getting TextView to set score of user.
-            TextView score = (TextView) getActivity().findViewById(R.id.scoreView);
+            TextView score = getActivity().findViewById(R.id.scoreView);
 
             // Initializing and setting some parameters to the GridLayout where all units of game holds.
-            GridLayout field = (GridLayout) fragmentView.findViewById(R.id.grid_field);
+            GridLayout field = fragmentView.findViewById(R.id.grid_field);
             GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) field.getLayoutParams();
             // For a 1080 px wide screen the left and top margins are 90 px.
             layoutParams.setMargins(widthOfDisplay / 12, widthOfDisplay / 12, 0, 0);
@@ -136,7 +136,7 @@ public class GameFieldFragment extends Fragment {
             }
         } else {
             // The activity was recreated: the running game goes on with its score view.
-            mainCore.setActivity(getActivity(), (TextView) getActivity().findViewById(R.id.scoreView));
+            mainCore.setActivity(getActivity(), getActivity().findViewById(R.id.scoreView));
         }
 
         return fragmentView;

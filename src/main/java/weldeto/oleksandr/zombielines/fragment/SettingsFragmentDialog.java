@@ -41,8 +41,8 @@ public class SettingsFragmentDialog extends DialogFragment {
 
         switchOnDrawable = getResources().getDrawable(R.drawable.switch_on);
         switchOffDrawable = getResources().getDrawable(R.drawable.switch_off);
-        musicSwitch = (ImageView) settingsFragmentDialog.findViewById(R.id.musicSwitch);
-        soundSwitch = (ImageView) settingsFragmentDialog.findViewById(R.id.soundSwitch);
+        musicSwitch = settingsFragmentDialog.findViewById(R.id.musicSwitch);
+        soundSwitch = settingsFragmentDialog.findViewById(R.id.soundSwitch);
 
         initResponsiveParams();
 
