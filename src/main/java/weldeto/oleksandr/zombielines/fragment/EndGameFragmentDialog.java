@@ -68,9 +68,8 @@ public class EndGameFragmentDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 AppMethods.playHitSound(getActivity());
-                Intent startGameActivityIntent;
                 // A new game activity is started; the dialog itself is not dismissed here.
-                startGameActivityIntent = new Intent(getDialog().getOwnerActivity(), FieldActivity.class);
+                Intent startGameActivityIntent = new Intent(getDialog().getOwnerActivity(), FieldActivity.class);
                 startActivity(startGameActivityIntent);
             }
 
