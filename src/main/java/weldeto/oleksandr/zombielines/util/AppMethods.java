@@ -126,9 +126,7 @@ public class AppMethods {
     // Plays sound if sound preference is enabled
     private static void playSound(MediaPlayer mediaPlayer, Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences("SoundState", Context.MODE_PRIVATE);
-
-        int state = preferences.getInt("State", Constants.SOUND_ON);
+        int state = getSoundState(context);
 
         // Only SOUND_ON plays, and it is also the default, so sound is on until changeSoundState
         // stores SOUND_OFF. A sound whose player could not be created (null) is skipped.
